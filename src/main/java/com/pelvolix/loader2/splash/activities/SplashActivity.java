@@ -108,6 +108,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         try {
             url = new URL(urlstring);
             HttpURLConnection urlcon = (HttpURLConnection) url.openConnection();
+            // getContentLength swallows a failed connection as -1, so connect first.
+            urlcon.connect();
             filesize =urlcon.getContentLength();
             urlcon.disconnect();
         } catch (IOException e) {
