@@ -201,14 +201,16 @@ public class AudioVerification {
 
 		/**
 		 * The status code is not checked, so the language is set even if the engine failed to
-		 * start.
+		 * start. tts is null when binding fails inside its constructor or stopListening ran first.
 		 */
 		@Override
 		public void onInit(int arg0) {
 
 			// 设置朗读的语言
 
-			tts.setLanguage(Locale.ENGLISH);
+			if (tts != null) {
+				tts.setLanguage(Locale.ENGLISH);
+			}
 
 		}
 

@@ -75,12 +75,13 @@ public class AudioVerificationTest {
     }
 
     @Test
-    public void stopListeningShutsTextToSpeechDownAndSpeakSkipsNull() {
+    public void stopListeningShutsTextToSpeechDownEvenBeforeItsInitAndSpeakSkipsNull() {
         AudioVerification audio = new AudioVerification(Robolectric.buildActivity(TabHost01.class).setup().get());
         audio.Init();
         audio.startListening();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         audio.stopListening();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertFalse(SpeechRecognizer.getRecognizer().isListening());
         assertTrue(shadowOf(tts).isShutdown());
         audio.createTTS();
