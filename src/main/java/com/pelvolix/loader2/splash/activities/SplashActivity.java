@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private TextView mVersionTV;
     //下载进度条
-    private int currentProgress = 0;
+    private volatile int currentProgress = 0;
     private int add = 0;
     public static int addownover  ;
     private ProgressDialog pd1 = null;
@@ -138,9 +138,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call call, IOException e) {
                 startActivity(MainActivity.class);
+                finish();
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 String currentADurl="http://www.adhost.example/";
                 String adtitle= "PARTY HUB" ;
                 String adurl= "http://www.partyhub.example" ;
@@ -198,7 +200,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void loading() {
         currentProgress = 0;
         add = 0;
-        // Not cancellable, so it stays up until message 44 arrives.
+        // Not cancellable, so it stays up until message 44 arrives or the screen is destroyed.
         pd2 = new ProgressDialog(this);
         pd2.setMax(100);
         pd2.setTitle("PARTY HUB! Song Loader for APP.");
@@ -276,6 +278,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             i.putExtra("downUrl" , bena.getImgUrl());
             startService(i);
          showToast("download AD PIC");
+            startActivity(MainActivity.class);
             finish();
         } else {
             initViews(AdfilePath);
@@ -291,6 +294,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             i.putExtra("downUrl" , bena.getImgUrl());
             startService(i);
             showToast("download AD PIC");
+            startActivity(MainActivity.class);
             finish();
         } else {
             initViews(AdfilePath);
@@ -392,6 +396,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown, the loading dialog and its polling thread with the screen.
+        stopDownTimer();
+        currentProgress = 100;
+        if (pd2 != null) {
+            pd2.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void stopDownTimer() {

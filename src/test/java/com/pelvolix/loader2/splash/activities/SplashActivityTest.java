@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,7 @@ public class SplashActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final MockWebServer probe = new MockWebServer();
     private final MockWebServer adHost = new MockWebServer();
+    private ActivityController<SplashActivity> splash;
 
     /** No test reaches the real hosts: until a test starts a server, both schemes go to a closed port. */
     @Before
@@ -127,7 +129,8 @@ public class SplashActivityTest {
     private SplashActivity showAd() throws Exception {
         SPManager.setADFilePath(context, cacheImage("ad1.png"));
         networkUp();
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity activity = splash.get();
         for (int i = 0; i < 1000; i++) {
             View button = activity.findViewById(R.id.splash_bn);
             if (button != null && button.getVisibility() == View.VISIBLE) {
@@ -182,7 +185,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void cachedAdShowsWithACountdown() throws Exception {
+    public void cachedAdCountsDownThenOpensTheMainScreenWithoutASecondAd() throws Exception {
         SplashActivity activity = showAd();
         assertNotNull(((ImageView) activity.findViewById(R.id.splash_iv)).getDrawable());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_rl).getVisibility());
@@ -190,6 +193,17 @@ public class SplashActivityTest {
         int seconds = Integer.parseInt(skip.getText().toString().replaceAll("skip (\\d)s", "$1"));
         idleFor(1);
         assertEquals("skip " + (seconds - 1) + "s", skip.getText().toString());
+        idleFor(2);
+        assertStarted(MainActivity.class, activity);
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothingLater() throws Exception {
+        SplashActivity activity = showAd();
+        activity.onBackPressed();
+        splash.pause().stop().destroy();
+        idleFor(4);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -203,6 +217,7 @@ public class SplashActivityTest {
         idleFor(3);
         assertEquals("download AD PIC", ShadowToast.getTextOfLatestToast());
         assertEquals("http://www.adhost.example/ad3.png", shadowOf(activity).getNextStartedService().getStringExtra("downUrl"));
+        assertStarted(MainActivity.class, activity);
         assertTrue(activity.isFinishing());
     }
 
