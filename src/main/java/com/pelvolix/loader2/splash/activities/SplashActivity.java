@@ -87,13 +87,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
 
     //获取文件大小
-    public int getfilesize(String path1) {
-        File file = null;
-        String mPath=path1;
-        file = new File(mPath);
+    public int getfilesize(String path) {
+        File file = new File(path);
         // A missing file reports 0, which adWork treats as no cached ad.
         int filesize = (int) file.length();
-        Log.i("tag", "path=" + mPath+"  jdoe filesize= "+filesize);
+        Log.i("tag", "path=" + path+"  jdoe filesize= "+filesize);
         return filesize;
     }
 
@@ -228,7 +226,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     //子线程通过handler向主线程传递数据
-    public void SetMasg(int sWhat, String sValues) {
+    public void SetMsg(int sWhat, String sValues) {
         // Can be called from any thread. The handler processes the message on the thread that
         // created it.
         Message msg = Message.obtain();
@@ -237,7 +235,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         handler.sendMessage(msg);
     }
 
-    private void adWork(final ADBean bena) {
+    private void adWork(final ADBean bean) {
         //如果文件不存在则弹出对话框提示进度
         String AdfilePath = SPManager.getADFilePath(SplashActivity.this);
         Log.i("TAG", "jdoe filepath "+AdfilePath );
@@ -258,24 +256,24 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             loading();//显示下载框
             Intent i = new Intent(this,
                     ADIntentService.class);
-            Log.i("TAG", "jdoe ad bean.geturl "+bena.getImgUrl() );
+            Log.i("TAG", "jdoe ad bean.geturl "+bean.getImgUrl() );
              Intent intent = new Intent(this,
                 MainActivity.class);
                startActivity(intent);//启动主程序
-            i.putExtra("downUrl" , bena.getImgUrl());
+            i.putExtra("downUrl" , bean.getImgUrl());
             startService(i);
             Log.i("TAG", "jdoe addownover "+addownover );
             finish();
         }
     }
-    private void adWork1(final ADBean bena) {
+    private void adWork1(final ADBean bean) {
         String AdfilePath = SPManager.getADFilePath1(SplashActivity.this);
         Log.i("TAG", "jdoe1 "+AdfilePath );
         if (TypeUtil.isBlank(AdfilePath)) {//本地没有广告文件，开始下载
             Intent i = new Intent(this,
                     ADIntentService.class);
-            Log.i("TAG", "jdoe ad bean.geturl "+bena.getImgUrl() );
-            i.putExtra("downUrl" , bena.getImgUrl());
+            Log.i("TAG", "jdoe ad bean.geturl "+bean.getImgUrl() );
+            i.putExtra("downUrl" , bean.getImgUrl());
             startService(i);
          showToast("download AD PIC");
             startActivity(MainActivity.class);
@@ -284,14 +282,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             initViews(AdfilePath);
         }
     }
-    private void adWork2(final ADBean bena) {
+    private void adWork2(final ADBean bean) {
         String AdfilePath = SPManager.getADFilePath2(SplashActivity.this);
         Log.i("TAG", "jdoe2 "+AdfilePath );
         if (TypeUtil.isBlank(AdfilePath)) {//本地没有广告文件，开始下载
             Intent i = new Intent(this,
                     ADIntentService.class);
-            Log.i("TAG", "jdoe ad bean.geturl "+bena.getImgUrl() );
-            i.putExtra("downUrl" , bena.getImgUrl());
+            Log.i("TAG", "jdoe ad bean.geturl "+bean.getImgUrl() );
+            i.putExtra("downUrl" , bean.getImgUrl());
             startService(i);
             showToast("download AD PIC");
             startActivity(MainActivity.class);

@@ -271,7 +271,7 @@ public class SplashActivityTest {
         activity.loading();
         Dialog dialog = ShadowProgressDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        activity.SetMasg(44, "done");
+        activity.SetMsg(44, "done");
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
     }
