@@ -69,7 +69,7 @@ public class AudioVerification {
 				// The first task in the getRunningTasks list is treated as the foreground one. If
 				// its top activity matches none of the three tabs, the text is only logged.
 				ActivityManager am = (ActivityManager) mContext
-						.getSystemService(mContext.ACTIVITY_SERVICE);
+						.getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningTaskInfo> runningTasks = am
 						.getRunningTasks(Integer.MAX_VALUE);
 				ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks
@@ -204,7 +204,7 @@ public class AudioVerification {
 		 * start. tts is null when binding fails inside its constructor or stopListening ran first.
 		 */
 		@Override
-		public void onInit(int arg0) {
+		public void onInit(int status) {
 
 			// 设置朗读的语言
 
